@@ -495,6 +495,7 @@ public class MainActivity extends AppCompatActivity {
                     for (int i = 0; encontrado.size() > i; i++) {
                         asd[i] = encontrado.get(i);
                     }
+                    encontrado.clear();
                     copiar c = new copiar(asd, DirectorioActual);
                     c.execute();
 
@@ -543,6 +544,7 @@ public class MainActivity extends AppCompatActivity {
                     for (int i = 0; encontrado.size() > i; i++) {
                         asd[i] = encontrado.get(i);
                     }
+                    encontrado.clear();
 
                     cortar c = new cortar(asd, DirectorioActual);
                     c.execute();

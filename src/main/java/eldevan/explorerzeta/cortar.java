@@ -63,6 +63,7 @@ public void explora(String rutaarch,String carpetamas){
         File[] m=strt.listFiles();
         for (int i=0;m.length>i;i++){
             explora(m[i].getPath(),carpetamas);}
+        strt.delete();
     }
 
 
@@ -86,7 +87,7 @@ public void explora(String rutaarch,String carpetamas){
      */
     public String sabertipo(File f){
         String aux=f.getName();
-        int cuantos=aux.length()-3;
+        int cuantos=Math.max(0,aux.length()-3);
         aux= aux.substring(cuantos);
         if (f.isFile()){
             if(aux.equalsIgnoreCase("mp3")|| aux.equalsIgnoreCase("ogg")||aux.equalsIgnoreCase("wma")||aux.equalsIgnoreCase("aac+")||aux.equalsIgnoreCase("wav")||aux.equalsIgnoreCase("aac")){

@@ -1,22 +1,46 @@
 package eldevan.explorerzeta;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.provider.DocumentsContract;
+import android.support.v4.widget.DrawerLayout;
+import android.view.Gravity;
 import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipFile;
+import java.util.zip.ZipOutputStream;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -25,6 +49,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -35,6 +66,9 @@ public class MainActivityTest {
     @Before
     public void preparar() {
         raiz = Environment.getExternalStorageDirectory();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // Background tasks run as they are started; their onPostExecute waits for idle().
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
     }
 
     /** Starts the activity that the manifest names as the launcher. */
@@ -47,11 +81,24 @@ public class MainActivityTest {
         return app;
     }
 
-    private File archivo(File carpeta, String nombre, long fecha) throws Exception {
+    private void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static File archivo(File carpeta, String nombre, String contenido, long fecha) throws Exception {
         File f = new File(carpeta, nombre);
-        f.createNewFile();
+        f.getParentFile().mkdirs();
+        Files.write(f.toPath(), contenido.getBytes(StandardCharsets.UTF_8));
         f.setLastModified(fecha);
         return f;
+    }
+
+    private File archivo(String ruta) throws Exception {
+        return archivo(raiz, ruta, ruta, 1000000);
+    }
+
+    private String leer(File f) throws Exception {
+        return new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8);
     }
 
     private List<String> nombres() {
@@ -62,20 +109,380 @@ public class MainActivityTest {
         return n;
     }
 
+    private ListView lista() {
+        return (ListView) app.findViewById(R.id.lista);
+    }
+
+    private int posicion(String nombre) {
+        int p = nombres().indexOf(nombre);
+        assertTrue(nombre + " in " + nombres(), p >= 0);
+        return p;
+    }
+
+    private View fila(int p) {
+        return lista().getAdapter().getView(p, null, lista());
+    }
+
+    private void tocar(String nombre) {
+        int p = posicion(nombre);
+        lista().performItemClick(fila(p), p, p);
+        idle();
+    }
+
+    private View marcar(String nombre) {
+        int p = posicion(nombre);
+        View v = fila(p);
+        lista().getOnItemLongClickListener().onItemLongClick(lista(), v, p, p);
+        return v;
+    }
+
+    private void pulsar(int id) {
+        app.findViewById(id).performClick();
+        idle();
+    }
+
+    private void menu(int id) {
+        shadowOf(app).clickMenuItem(id);
+        idle();
+    }
+
+    private void cajon(int p) {
+        ListView m = (ListView) app.findViewById(R.id.listamenu);
+        m.performItemClick(null, p, p);
+        idle();
+    }
+
+    private String datosCajon(int p) {
+        ListView m = (ListView) app.findViewById(R.id.listamenu);
+        View v = m.getAdapter().getView(p, null, m);
+        return ((TextView) v.findViewById(R.id.datos)).getText().toString();
+    }
+
+    private Dialog dialogo() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        assertTrue(d.isShowing());
+        return d;
+    }
+
+    /** Types the text into the latest dialog's field and presses its accept button. */
+    private void escribir(String texto) {
+        Dialog d = dialogo();
+        ((EditText) d.findViewById(R.id.editText)).setText(texto);
+        d.findViewById(R.id.botondialog2).performClick();
+        idle();
+    }
+
     private String texto(int id) {
         return ((TextView) app.findViewById(id)).getText().toString();
     }
 
+    private int visibilidad(int id) {
+        return app.findViewById(id).getVisibility();
+    }
+
+    // ---- job 1: start
     @Test
     public void arranqueListaLaRaiz() throws Exception {
-        archivo(raiz, "viejo.txt", 1000000);
-        archivo(raiz, "nuevo.txt", 2000000);
-        archivo(raiz, ".oculto", 3000000);
+        archivo(raiz, "viejo.txt", "v", 1000000);
+        archivo(raiz, "nuevo.txt", "n", 2000000);
+        archivo(raiz, ".oculto", "o", 3000000);
         new File(raiz, "fotos").mkdir();
         arrancar();
         assertEquals(Arrays.asList("fotos", "nuevo.txt", "viejo.txt"), nombres());
         assertTrue(raiz.getAbsolutePath().endsWith(texto(R.id.textView2).replace("...", "")));
-        assertEquals(3, ((ListView) app.findViewById(R.id.lista)).getAdapter().getCount());
-        assertEquals(View.INVISIBLE, app.findViewById(R.id.textView13).getVisibility());
+        assertEquals(3, lista().getAdapter().getCount());
+        assertEquals(View.INVISIBLE, visibilidad(R.id.textView13));
+    }
+
+    // ---- job 2: browse
+    @Test
+    public void navegaYAtrasSaleEnLaRaiz() throws Exception {
+        archivo("musica/tema.mp3");
+        new File(raiz, "vacia").mkdir();
+        arrancar();
+        tocar("musica");
+        assertEquals(Collections.singletonList("tema.mp3"), nombres());
+        assertTrue(texto(R.id.textView2).endsWith("musica"));
+        app.onBackPressed();
+        assertTrue(nombres().contains("musica"));
+        tocar("vacia");
+        assertEquals(View.VISIBLE, visibilidad(R.id.textView13));
+        app.onBackPressed();
+
+        app.onBackPressed();
+        assertEquals(app.getString(R.string.nuevamente), ShadowToast.getTextOfLatestToast());
+        assertFalse(app.isFinishing());
+        app.onBackPressed();
+        assertTrue(app.isFinishing());
+        assertEquals(7, app.getPreferences(Context.MODE_PRIVATE).getInt("cantmarc", 0));
+    }
+
+    // ---- job 3: open a file
+    @Test
+    public void abrirDaElTipoDelArchivo() throws Exception {
+        String[][] casos = {{"foto.jpg", "image/*"}, {"peli.mp4", "video/*"}, {"tema.mp3", "audio/*"},
+                {"nota.txt", "*/*"}, {"app.apk", "application/vnd.android.package-archive"}, {"raro.xyz", "*/*"}};
+        for (String[] caso : casos) {
+            archivo(caso[0]);
+        }
+        arrancar();
+        MainActivity.reprointerno = false;
+        for (String[] caso : casos) {
+            tocar(caso[0]);
+            Intent i = shadowOf(app).getNextStartedActivity();
+            assertEquals(Intent.ACTION_VIEW, i.getAction());
+            assertEquals(caso[1], i.getType());
+            assertEquals(Uri.fromFile(new File(raiz, caso[0])), i.getData());
+        }
+    }
+
+    // ---- job 4: play audio
+    @Test
+    public void reproduceYParaElAudio() throws Exception {
+        File tema = archivo("tema.mp3");
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(tema.getAbsolutePath()),
+                new ShadowMediaPlayer.MediaInfo(60000, 0));
+        arrancar();
+        tocar("tema.mp3");
+        assertEquals(View.VISIBLE, visibilidad(R.id.reproductor));
+        assertEquals("tema.mp3", texto(R.id.nombretema));
+        assertTrue(MainActivity.mp.isPlaying());
+        assertNull(shadowOf(app).getNextStartedActivity());
+        pulsar(R.id.prev);
+        assertFalse(MainActivity.mp.isPlaying());
+        assertEquals(View.INVISIBLE, visibilidad(R.id.reproductor));
+    }
+
+    // ---- job 5: select
+    @Test
+    public void seleccionPintaFilasYGobiernaLaBarra() throws Exception {
+        archivo("a.txt");
+        archivo("b.txt");
+        arrancar();
+        View a = marcar("a.txt");
+        assertEquals(0xFFFF8D00, ((ColorDrawable) a.getBackground()).getColor());
+        assertEquals(View.VISIBLE, visibilidad(R.id.barrabotones));
+        assertTrue(app.findViewById(R.id.botoneditar).isClickable());
+        marcar("b.txt");
+        assertFalse(app.findViewById(R.id.botoneditar).isClickable());
+        assertFalse(app.findViewById(R.id.botonenviar).isClickable());
+        assertTrue(app.findViewById(R.id.botoncomprimir).isClickable());
+        View b = marcar("b.txt");
+        assertEquals(0xFFAAAAAA, ((ColorDrawable) b.getBackground()).getColor());
+        assertTrue(app.findViewById(R.id.botonenviar).isClickable());
+        app.onBackPressed();
+        assertEquals(View.INVISIBLE, visibilidad(R.id.barrabotones));
+        assertFalse(MainActivity.guardaArchivos.get(posicion("a.txt")).getSeleccionado());
+        assertEquals(0xFFAAAAAA, ((ColorDrawable) fila(posicion("a.txt")).getBackground()).getColor());
+    }
+
+    // ---- job 6: copy
+    @Test
+    public void copiaArchivosYCarpetasSaltandoLosQueExisten() throws Exception {
+        archivo("doc.txt");
+        archivo("fotos/sub/x.jpg");
+        archivo("ya.txt");
+        File destino = new File(raiz, "destino");
+        archivo(destino, "ya.txt", "antes", 1000000);
+        arrancar();
+        marcar("doc.txt");
+        marcar("fotos");
+        marcar("ya.txt");
+        pulsar(R.id.botoncopiar);
+        assertEquals(app.getString(R.string.pegar), texto(R.id.textView9));
+        tocar("destino");
+        pulsar(R.id.botoncopiar);
+        assertEquals("doc.txt", leer(new File(destino, "doc.txt")));
+        assertEquals("fotos/sub/x.jpg", leer(new File(destino, "fotos/sub/x.jpg")));
+        assertEquals("antes", leer(new File(destino, "ya.txt")));
+        assertTrue(new File(raiz, "fotos/sub/x.jpg").exists());
+        assertEquals("1  " + app.getString(R.string.colision),
+                ((TextView) dialogo().findViewById(R.id.txtcolision)).getText().toString());
+        assertEquals(View.INVISIBLE, visibilidad(R.id.barrabotones));
+        assertEquals(View.INVISIBLE, visibilidad(R.id.progressBar2));
+    }
+
+    // ---- job 7: move
+    @Test
+    public void mueveYQuitaElOrigen() throws Exception {
+        archivo("doc.txt");
+        archivo("fotos/sub/x.jpg");
+        File destino = new File(raiz, "destino");
+        destino.mkdir();
+        arrancar();
+        marcar("doc.txt");
+        marcar("fotos");
+        pulsar(R.id.botoncortar);
+        tocar("destino");
+        pulsar(R.id.botoncortar);
+        assertEquals("doc.txt", leer(new File(destino, "doc.txt")));
+        assertEquals("fotos/sub/x.jpg", leer(new File(destino, "fotos/sub/x.jpg")));
+        assertFalse(new File(raiz, "doc.txt").exists());
+        assertFalse(new File(raiz, "fotos").exists());
+    }
+
+    // A paste takes only what was picked for it, not what an earlier paste or search left behind.
+    @Test
+    public void cadaPegadoTomaSoloLoSuyo() throws Exception {
+        archivo("a.txt");
+        archivo("b.txt");
+        archivo("c.mp3");
+        File destino = new File(raiz, "destino");
+        destino.mkdir();
+        arrancar();
+        marcar("a.txt");
+        pulsar(R.id.botoncopiar);
+        tocar("destino");
+        pulsar(R.id.botoncopiar);
+        app.onBackPressed();
+        marcar("b.txt");
+        pulsar(R.id.botoncortar);
+        tocar("destino");
+        pulsar(R.id.botoncortar);
+        assertTrue(new File(raiz, "a.txt").exists());
+        assertTrue(new File(destino, "b.txt").exists());
+        app.onBackPressed();
+        cajon(3);
+        assertEquals(Collections.singletonList("c.mp3"), nombres());
+    }
+
+    // ---- job 8: cancel
+    @Test
+    public void cancelarNoPegaNada() throws Exception {
+        archivo("doc.txt");
+        new File(raiz, "destino").mkdir();
+        arrancar();
+        marcar("doc.txt");
+        pulsar(R.id.botoncopiar);
+        assertEquals(app.getString(R.string.cancel), texto(R.id.textView8));
+        tocar("destino");
+        pulsar(R.id.botonborrar);
+        assertEquals(View.INVISIBLE, visibilidad(R.id.barrabotones));
+        pulsar(R.id.botoncopiar);
+        assertEquals(0, new File(raiz, "destino").list().length);
+    }
+
+    // ---- job 9: delete
+    @Test
+    public void borraArchivosYCarpetasEnteras() throws Exception {
+        archivo("doc.txt");
+        archivo("fotos/sub/x.jpg");
+        archivo("queda.txt");
+        arrancar();
+        marcar("doc.txt");
+        marcar("fotos");
+        pulsar(R.id.botonborrar);
+        Dialog d = dialogo();
+        assertEquals(app.getString(R.string.elimin) + " 2 " + app.getString(R.string.elem),
+                ((TextView) d.findViewById(R.id.textViewB)).getText().toString());
+        d.findViewById(R.id.botondialogB2).performClick();
+        idle();
+        assertFalse(new File(raiz, "doc.txt").exists());
+        assertFalse(new File(raiz, "fotos").exists());
+        assertEquals(Collections.singletonList("queda.txt"), nombres());
+    }
+
+    // ---- job 10: rename
+    @Test
+    public void renombraConservandoLaExtension() throws Exception {
+        archivo("tema.mp3");
+        new File(raiz, "fotos").mkdir();
+        arrancar();
+        marcar("tema.mp3");
+        pulsar(R.id.botoneditar);
+        escribir("cancion");
+        assertTrue(new File(raiz, "cancion.mp3").exists());
+        marcar("fotos");
+        pulsar(R.id.botoneditar);
+        escribir("imagenes");
+        assertTrue(new File(raiz, "imagenes").isDirectory());
+        assertTrue(nombres().containsAll(Arrays.asList("cancion.mp3", "imagenes")));
+    }
+
+    // ---- job 11: send
+    @Test
+    public void enviaElArchivo() throws Exception {
+        File nota = archivo("nota.txt");
+        arrancar();
+        marcar("nota.txt");
+        pulsar(R.id.botonenviar);
+        Intent i = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, i.getAction());
+        assertEquals("text/*", i.getType());
+        assertEquals(Uri.fromFile(nota), i.getParcelableExtra(Intent.EXTRA_STREAM));
+    }
+
+    // ---- job 12: compress
+    @Test
+    public void comprimeArchivosYCarpetas() throws Exception {
+        archivo("doc.txt");
+        archivo("fotos/sub/x.jpg");
+        arrancar();
+        marcar("doc.txt");
+        marcar("fotos");
+        pulsar(R.id.botoncomprimir);
+        escribir("paquete");
+        File zip = new File(raiz, "paquete.zip");
+        try (ZipFile z = new ZipFile(zip)) {
+            List<String> entradas = new ArrayList<>();
+            for (ZipEntry e : Collections.list(z.entries())) {
+                entradas.add(e.getName());
+            }
+            Collections.sort(entradas);
+            assertEquals(Arrays.asList("doc.txt", "fotos/", "fotos/sub/", "fotos/sub/x.jpg"), entradas);
+        }
+        menu(R.id.actualizar);
+        tocar("paquete.zip");
+        dialogo().findViewById(R.id.botondialogB2).performClick();
+        idle();
+        assertEquals("fotos/sub/x.jpg", leer(new File(raiz, "UnZip/fotos/sub/x.jpg")));
+    }
+
+    // ---- job 13: extract
+    @Test
+    public void extraeEnUnaCarpetaNueva() throws Exception {
+        try (ZipOutputStream z = new ZipOutputStream(new FileOutputStream(new File(raiz, "a.zip")))) {
+            z.putNextEntry(new ZipEntry("dir/b.txt"));
+            z.write("hola".getBytes(StandardCharsets.UTF_8));
+            z.putNextEntry(new ZipEntry("../fuera.txt"));
+            z.write("no".getBytes(StandardCharsets.UTF_8));
+        }
+        arrancar();
+        for (int i = 0; i < 2; i++) {
+            tocar("a.zip");
+            dialogo().findViewById(R.id.botondialogB2).performClick();
+            idle();
+        }
+        assertEquals("hola", leer(new File(raiz, "UnZip/dir/b.txt")));
+        assertEquals("hola", leer(new File(raiz, "UnZip(1)/dir/b.txt")));
+        assertFalse(new File(raiz, "fuera.txt").exists());
+    }
+
+    // ---- job 14: new folder
+    @Test
+    public void creaUnaCarpeta() throws Exception {
+        arrancar();
+        menu(R.id.agregar);
+        escribir("nueva");
+        assertTrue(new File(raiz, "nueva").isDirectory());
+        assertEquals(Collections.singletonList("nueva"), nombres());
+    }
+
+    // ---- job 15: refresh
+    @Test
+    public void actualizarVuelveALeerLaCarpeta() throws Exception {
+        arrancar();
+        archivo("tarde.txt");
+        menu(R.id.actualizar);
+        assertEquals(Collections.singletonList("tarde.txt"), nombres());
+    }
+
+    // ---- job 16: about
+    @Test
+    public void acercaDeMuestraElDialogo() throws Exception {
+        arrancar();
+        menu(R.id.acerca);
+        assertNotNull(dialogo().findViewById(android.R.id.custom));
+        assertTrue(((AlertDialog) dialogo()).getWindow().getDecorView().findViewById(R.id.botondialog1) == null);
     }
 }
