@@ -1,9 +1,7 @@
 package eldevan.explorerzeta;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,6 +20,7 @@ import android.provider.DocumentsContract;
 import android.support.v4.widget.DrawerLayout;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -307,11 +306,14 @@ public class MainActivityTest {
     public void mueveYQuitaElOrigen() throws Exception {
         archivo("doc.txt");
         archivo("fotos/sub/x.jpg");
+        archivo("ya.txt");
         File destino = new File(raiz, "destino");
-        destino.mkdir();
+        archivo(destino, "ya.txt", "antes", 1000000);
         arrancar();
+        MainActivity.sobreescribir = true;
         marcar("doc.txt");
         marcar("fotos");
+        marcar("ya.txt");
         pulsar(R.id.botoncortar);
         tocar("destino");
         pulsar(R.id.botoncortar);
@@ -319,6 +321,7 @@ public class MainActivityTest {
         assertEquals("fotos/sub/x.jpg", leer(new File(destino, "fotos/sub/x.jpg")));
         assertFalse(new File(raiz, "doc.txt").exists());
         assertFalse(new File(raiz, "fotos").exists());
+        assertEquals("ya.txt", leer(new File(destino, "ya.txt")));
     }
 
     // A paste takes only what was picked for it, not what an earlier paste or search left behind.
@@ -482,7 +485,216 @@ public class MainActivityTest {
     public void acercaDeMuestraElDialogo() throws Exception {
         arrancar();
         menu(R.id.acerca);
-        assertNotNull(dialogo().findViewById(android.R.id.custom));
-        assertTrue(((AlertDialog) dialogo()).getWindow().getDecorView().findViewById(R.id.botondialog1) == null);
+        View v = shadowOf((AlertDialog) dialogo()).getView();
+        assertEquals(app.getString(R.string.acercatexto), ((TextView) ((ViewGroup) v).getChildAt(0)).getText().toString());
+    }
+
+    // ---- job 17: settings
+    @Test
+    public void ajustesCambianLaListaYSeGuardan() throws Exception {
+        archivo(raiz, "b.txt", "b", 3000000);
+        archivo(raiz, "a.txt", "a", 1000000);
+        archivo(raiz, ".oculto", "o", 2000000);
+        arrancar();
+        menu(R.id.ajustes);
+        Intent i = shadowOf(app).getNextStartedActivity();
+        assertEquals(Ajustes.class.getName(), i.getComponent().getClassName());
+        control.pause();
+        ActivityController<Ajustes> ajustes = Robolectric.buildActivity(Ajustes.class, i).setup();
+        Ajustes a = ajustes.get();
+        Spinner ordenar = (Spinner) a.findViewById(R.id.ordenar);
+        Spinner miniatura = (Spinner) a.findViewById(R.id.miniatura);
+        assertEquals(1, ordenar.getSelectedItemPosition());
+        assertEquals(0, miniatura.getSelectedItemPosition());
+        int[] cajas = {R.id.sobreesc, R.id.mostrar, R.id.mini, R.id.tam, R.id.repro};
+        boolean[] antes = {false, false, true, true, true};
+        for (int c = 0; c < cajas.length; c++) {
+            CheckBox caja = (CheckBox) a.findViewById(cajas[c]);
+            assertEquals(antes[c], caja.isChecked());
+            caja.setChecked(!antes[c]);
+        }
+        ordenar.setSelection(0);
+        miniatura.setSelection(2);
+        ajustes.pause();
+        control.resume();
+        menu(R.id.actualizar);
+        assertEquals(Arrays.asList(".oculto", "a.txt", "b.txt"), nombres());
+
+        control.pause().stop().destroy();
+        MainActivity.ordenarpor = 1;
+        MainActivity.tamanominiatura = 0;
+        MainActivity.sobreescribir = MainActivity.mostrarsolo = false;
+        MainActivity.mini = MainActivity.tam = MainActivity.reprointerno = true;
+        arrancar();
+        assertEquals(0, MainActivity.ordenarpor);
+        assertEquals(2, MainActivity.tamanominiatura);
+        assertTrue(MainActivity.sobreescribir && MainActivity.mostrarsolo);
+        assertFalse(MainActivity.mini || MainActivity.tam || MainActivity.reprointerno);
+        assertEquals(Arrays.asList(".oculto", "a.txt", "b.txt"), nombres());
+    }
+
+    // ---- job 18: storage rows
+    @Test
+    public void filasDeAlmacenamientoYTarjeta() throws Exception {
+        ShadowStatFs.registerStats(raiz, 1000, 400, 256);
+        archivo("en-telefono.txt");
+        File tarjeta = new File(raiz.getParentFile(), "tarjeta");
+        archivo(tarjeta, "en-sd.txt", "sd", 1000000);
+        arrancar();
+        menu(R.id.menu);
+        // Frames drawn for a second move the drawer's slide along.
+        android.graphics.Canvas lienzo = new android.graphics.Canvas(
+                android.graphics.Bitmap.createBitmap(1000, 2000, android.graphics.Bitmap.Config.ARGB_8888));
+        for (int t = 0; t < 60; t++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16));
+            app.getWindow().getDecorView().draw(lienzo);
+        }
+        assertTrue(((DrawerLayout) app.findViewById(R.id.drawer_layout)).isDrawerVisible(Gravity.START));
+        assertEquals(app.getString(R.string.total) + " " + ListViewAdapter2.tamanoarch(1000L * 4096) + "  "
+                + app.getString(R.string.libre) + " " + ListViewAdapter2.tamanoarch(256L * 4096), datosCajon(0));
+        assertEquals(app.getString(R.string.nodisponible), datosCajon(1));
+        tocar("en-telefono.txt");
+        cajon(1);
+        assertEquals(Collections.singletonList("en-telefono.txt"), nombres());
+
+        // A card at the path the storage search would have found.
+        Field sd = MainActivity.class.getDeclaredField("directorioRaiz2");
+        sd.setAccessible(true);
+        sd.set(app, tarjeta.getAbsolutePath());
+        MainActivity.sdpresente = true;
+        cajon(1);
+        Dialog aviso = dialogo();
+        assertEquals(Collections.singletonList("en-sd.txt"), nombres());
+        aviso.findViewById(R.id.checkBox7).performClick();
+        aviso.findViewById(R.id.botondialogB2).performClick();
+        idle();
+        cajon(0);
+        assertEquals(Collections.singletonList("en-telefono.txt"), nombres());
+        cajon(1);
+        assertEquals(aviso, ShadowDialog.getLatestDialog());
+        assertEquals(Collections.singletonList("en-sd.txt"), nombres());
+    }
+
+    // ---- job 19: search
+    @Test
+    public void buscaPorTipoYParteDelNombre() throws Exception {
+        archivo("musica/Tema uno.mp3");
+        archivo("musica/otro.mp3");
+        archivo("tema.txt");
+        arrancar();
+        cajon(2);
+        ((CheckBox) dialogo().findViewById(R.id.checkBox2)).setChecked(true);
+        escribir("tema");
+        assertEquals(Collections.singletonList("Tema uno.mp3"), nombres());
+    }
+
+    // ---- job 20: type lists
+    @Test
+    public void listasPorTipoBajanPorLasCarpetas() throws Exception {
+        archivo("a/b/foto.jpg");
+        archivo("nota.txt");
+        archivo("docs/informe.pdf");
+        archivo("tema.mp3");
+        arrancar();
+        cajon(4);
+        assertEquals(Collections.singletonList("foto.jpg"), nombres());
+        cajon(6);
+        List<String> textos = nombres();
+        Collections.sort(textos);
+        assertEquals(Arrays.asList("informe.pdf", "nota.txt"), textos);
+    }
+
+    // ---- job 21: bookmarks
+    @Test
+    public void marcadoresAbrenSeQuitanYVuelven() throws Exception {
+        archivo("fotos/x.jpg");
+        archivo("docs/nota.txt");
+        arrancar();
+        menu(R.id.agregarmarc);
+        assertEquals(app.getString(R.string.anadirmarcadornoselec), ShadowToast.getTextOfLatestToast());
+        marcar("fotos");
+        menu(R.id.agregarmarc);
+        app.onBackPressed();
+        tocar("docs");
+        marcar("nota.txt");
+        menu(R.id.agregarmarc);
+        app.onBackPressed();
+        app.onBackPressed();
+        cajon(7);
+        assertEquals(Collections.singletonList("x.jpg"), nombres());
+        cajon(8);
+        assertEquals(Collections.singletonList("nota.txt"), nombres());
+
+        control.pause().stop().destroy();
+        arrancar();
+        ListView m = (ListView) app.findViewById(R.id.listamenu);
+        assertEquals(9, m.getAdapter().getCount());
+        m.getOnItemLongClickListener().onItemLongClick(m, null, 7, 7);
+        assertEquals(8, m.getAdapter().getCount());
+        assertEquals(new File(raiz, "docs/nota.txt").getAbsolutePath(), datosCajon(7));
+    }
+
+    // ---- job 22: picked folder
+    @Test
+    public void carpetaElegidaGuardaElPermiso() throws Exception {
+        arrancar();
+        Uri arbol = DocumentsContract.buildTreeDocumentUri("com.android.externalstorage.documents", "primary:Music");
+        Intent datos = new Intent().setData(arbol).addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION
+                | Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION);
+        app.onActivityResult(1, Activity.RESULT_OK, datos);
+        assertEquals(arbol, app.getContentResolver().getPersistedUriPermissions().get(0).getUri());
+        assertTrue(texto(R.id.textView2).endsWith("primary:Music"));
+    }
+
+    // ---- job 23: rows
+    @Test
+    public void filasMuestranDatosYMiniaturas() throws Exception {
+        java.awt.image.BufferedImage png = new java.awt.image.BufferedImage(200, 200, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        File foto = new File(raiz, "foto.png");
+        javax.imageio.ImageIO.write(png, "png", foto);
+        archivo(raiz, "fotos/a.txt", new String(new char[1000]).replace('\0', 'a'), 1000000);
+        archivo(raiz, "fotos/sub/b.txt", "123456789012345678901234", 1000000);
+        arrancar();
+        MainActivity.tamanominiatura = 2;
+        View f = fila(posicion("foto.png"));
+        ImageView imagen = (ImageView) f.findViewById(R.id.imagen);
+        assertTrue(imagen.getDrawable() instanceof BitmapDrawable);
+        assertEquals((int) (96 * app.getResources().getDisplayMetrics().density), imagen.getLayoutParams().width);
+        assertEquals(app.getString(R.string.imagen) + " png", ((TextView) f.findViewById(R.id.formato)).getText().toString());
+        assertEquals(ListViewAdapter2.tamanoarch(foto.length()), ((TextView) f.findViewById(R.id.tamano)).getText().toString());
+        assertEquals(android.text.format.DateFormat.getDateFormat(app).format(foto.lastModified()),
+                ((TextView) f.findViewById(R.id.fecha)).getText().toString());
+        View c = fila(posicion("fotos"));
+        assertEquals("1.00 KB", ((TextView) c.findViewById(R.id.tamano)).getText().toString());
+        assertEquals(R.drawable.tipocarpeta, shadowOf(((ImageView) c.findViewById(R.id.imagen)).getDrawable()).getCreatedFromResId());
+        MainActivity.mini = false;
+        imagen = (ImageView) fila(posicion("foto.png")).findViewById(R.id.imagen);
+        assertEquals(R.drawable.tipoimagen, shadowOf(imagen.getDrawable()).getCreatedFromResId());
+    }
+
+    // ---- job 24: type sizes
+    @Test
+    public void tamanoPorTipoSumaYCuenta() throws Exception {
+        char[] k = new char[1024];
+        Arrays.fill(k, 'x');
+        archivo(raiz, "a.jpg", new String(k), 1000000);
+        archivo(raiz, "sub/b.png", new String(k), 1000000);
+        archivo("c.txt");
+        arrancar();
+        assertEquals("2.00 KB  (2)", app.tamanotipos("i"));
+        assertEquals("5 B  (1)", app.tamanotipos("t"));
+    }
+
+    // ---- job 25: file type
+    @Test
+    public void sabertipoPorLasTresUltimasLetras() throws Exception {
+        cortar c = new cortar(new String[0], raiz.getPath());
+        String[][] casos = {{"Song.MP3", "m"}, {"peli.mkv", "v"}, {"x.png", "i"}, {"a.doc", "t"},
+                {"b.apk", "k"}, {"c.zip", "zip"}, {"e.xyz", "d"}, {"ab", "d"}};
+        for (String[] caso : casos) {
+            assertEquals(caso[0], caso[1], c.sabertipo(archivo(caso[0])));
+        }
+        assertEquals("c", c.sabertipo(raiz));
+        assertEquals("", c.sabertipo(new File(raiz, "no")));
     }
 }
