@@ -68,6 +68,8 @@ public class MainActivityTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         // Background tasks run as they are started; their onPostExecute waits for idle().
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        // A refresh asked for by an earlier test's paste would turn this test's label.
+        MainActivity.actualizar = false;
     }
 
     /** Starts the activity that the manifest names as the launcher. */
