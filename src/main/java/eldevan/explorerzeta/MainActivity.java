@@ -271,6 +271,7 @@ public class MainActivity extends AppCompatActivity {
                         buscarformato("t");
                         verArchivosBusqueda(encontrado);
                         encontrado.clear();
+                        break;
 
                     default:
                         abrir(position);
@@ -307,8 +308,8 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position,
                                     long id) {
-                // Set when audio goes to the built-in player, so no external viewer is launched
-                // for it.
+                // Set when audio goes to the built-in player or a zip to the extract dialog, so no
+                // external viewer is launched for it.
                 final boolean[] interno = {false};
 
                 // The position indexes guardaArchivos directly, so the adapter must be showing
@@ -336,6 +337,7 @@ public class MainActivity extends AppCompatActivity {
                 } else if (tipoarchivo.equals("zip")) {
                     // Offers to extract the archive into a new folder next to it.
                     dialogoextraer(a.getRuta(), archivo.getParent());
+                    interno[0] = true;
                 } else if (tipoarchivo.equals("k")) {
                     tipoarchivo = "application/vnd.android.package-archive";
                 } else {
@@ -366,6 +368,11 @@ public class MainActivity extends AppCompatActivity {
                     Inicio = false;
                     verArchivosDirectorio(a.getRuta(), false, 0);
                     actualizaLista();
+                    // The new folder's rows start unselected; a pending copy or cut keeps its bar.
+                    deseleccionar();
+                    if (!copia && !corta) {
+                        botones("unselec");
+                    }
 
                 }
             }
@@ -583,6 +590,7 @@ public Bitmap cargamus(String ruta){
         MediaMetadataRetriever MDR = new MediaMetadataRetriever();
         MDR.setDataSource (ruta);
         byte[] art = MDR.getEmbeddedPicture ();
+        MDR.release();
 
 
         if (art!= null){
@@ -597,11 +605,14 @@ public Bitmap cargamus(String ruta){
 
 
     /**
-     * Always creates a new player in the static mp, so callers stop the old one first. The bar is
-     * shown before prepare. prepare runs synchronously on the calling thread, and any failure is
-     * ignored with the bar left visible.
+     * Always creates a new player in the static mp, so callers stop the old one first; the old one
+     * is released here. The bar is shown before prepare. prepare runs synchronously on the calling
+     * thread, and any failure is ignored with the bar left visible.
      */
     public void reproductor(String path) {
+        if (mp != null) {
+            mp.release();
+        }
         mp = new MediaPlayer();
         reproductora.setVisibility(View.VISIBLE);
 
@@ -1082,20 +1093,21 @@ public Bitmap cargamus(String ruta){
             if (a.getSeleccionado()) {
                 directorioFuente = a.getRuta();
                 new File(a.getRuta());
-                // Files keep the last four characters of their old path as the extension, so a
-                // three-letter extension is assumed. For example, "/sdcard/song.mp3" renamed to
-                // "tema" becomes "tema.mp3". Folders take the name as typed.
+                // Files keep their extension, from the last dot of the old name. For example,
+                // "/sdcard/song.flac" renamed to "tema" becomes "tema.flac". Folders take the name
+                // as typed.
                 if (!a.getTipo().equals("c")) {
-                    // conserva los ultimos cuatro caracteres (la extension con el punto)
-                    String extension = directorioFuente;
-                    int largo = extension.length();
-                    extension = extension.substring(largo - 4);
+                    // conserva la extension con el punto
+                    String extension = new File(directorioFuente).getName();
+                    int punto = extension.lastIndexOf('.');
+                    extension = punto > 0 ? extension.substring(punto) : "";
                     nombre = nombre + extension;
                 }
                 try {
                     File inFile = new File(directorioFuente);
-                    // The target is always built inside DirectorioActual.
-                    File outFile = new File(DirectorioActual + "/" + nombre);
+                    // The target stays in the item's own folder, which for a search result may
+                    // be below DirectorioActual.
+                    File outFile = new File(inFile.getParent() + "/" + nombre);
                     inFile.renameTo(outFile);
                 } catch (Exception e) {
                 }
@@ -1165,8 +1177,7 @@ public Bitmap cargamus(String ruta){
     }
 
     /**
-     * Same scan for subfolders, with fewer extensions per type: no gif or bmp, wmv, mkv or mov, or
-     * doc.
+     * Same scan for subfolders, with the same extensions per type.
      */
     public void buscarformato(String ext, String ruta) {
         try {
@@ -1178,11 +1189,11 @@ public Bitmap cargamus(String ruta){
                 int largo = extension.length();
                 extension = extension.substring(Math.max(0, largo - 3));
 
-                if ((ext.equals("i") && (extension.equalsIgnoreCase("jpg") || extension.equalsIgnoreCase("png")))) {
+                if ((ext.equals("i") && (extension.equalsIgnoreCase("jpg") || extension.equalsIgnoreCase("gif") || extension.equalsIgnoreCase("bmp") || extension.equalsIgnoreCase("png")))) {
                     this.encontrado.add(listaArchivos[i].getAbsolutePath());
                 }
 
-                if (ext.equals("v") && (extension.equalsIgnoreCase("3gp") || extension.equalsIgnoreCase("mp4") || extension.equalsIgnoreCase("flv") || extension.equalsIgnoreCase("avi"))) {
+                if (ext.equals("v") && (extension.equalsIgnoreCase("wmv") || extension.equalsIgnoreCase("3gp") || extension.equalsIgnoreCase("mp4") || extension.equalsIgnoreCase("flv") || extension.equalsIgnoreCase("mkv") || extension.equalsIgnoreCase("mov") || extension.equalsIgnoreCase("avi"))) {
                     this.encontrado.add(listaArchivos[i].getAbsolutePath());
                 }
                 if (ext.equals("m") && (extension.equalsIgnoreCase("mp3") || extension.equalsIgnoreCase("ogg") || extension.equalsIgnoreCase("wma") || extension.equalsIgnoreCase("wav") || extension.equalsIgnoreCase("aac"))) {
@@ -1193,7 +1204,7 @@ public Bitmap cargamus(String ruta){
                     this.encontrado.add(listaArchivos[i].getAbsolutePath());
                 }
 
-                if (ext.equals("t") && (extension.equalsIgnoreCase("txt") || extension.equalsIgnoreCase("pdf"))) {
+                if (ext.equals("t") && (extension.equalsIgnoreCase("txt") || extension.equalsIgnoreCase("doc") || extension.equalsIgnoreCase("pdf"))) {
                     this.encontrado.add(listaArchivos[i].getAbsolutePath());
                 }
                 //Si es un directorio, lo recorre
@@ -1724,9 +1735,8 @@ public Bitmap cargamus(String ruta){
                         String aux = l[j].getNombre().toLowerCase();
                         String auz = l[j + 1].getNombre().toLowerCase();
 
-                        // Only the first character of the lowercased name is compared, so "abc"
-                        // and "azz" keep the order they had.
-                        if (aux.codePointAt(0) > auz.codePointAt(0)) {
+                        // The lowercased names are compared whole, so "abc" comes before "azz".
+                        if (aux.compareTo(auz) > 0) {
                             archivo aaux;
                             aaux = l[j];
                             l[j] = l[j + 1];
@@ -1819,6 +1829,10 @@ public Bitmap cargamus(String ruta){
         File f[] = carp.listFiles();
         Long suma = (long) 0;
 
+        // A folder that can't be listed, or a link whose target is gone, adds nothing.
+        if (f == null) {
+            return suma;
+        }
         for (File c : f) {
             if (c.isFile()) {
                 suma += c.length();
@@ -1940,10 +1954,10 @@ public Bitmap cargamus(String ruta){
     }
     //----------------------------------------------------------
     private void runThread() {
-        new Thread() {
+        hilo = new Thread() {
             public void run() {
-                // The loop never ends. Each pass posts the actualizar check to the UI thread,
-                // because views can only be touched there.
+                // The loop runs until onDestroy interrupts it. Each pass posts the actualizar
+                // check to the UI thread, because views can only be touched there.
                 while (true) {
                     try {
                         runOnUiThread(new Runnable() {
@@ -1960,11 +1974,21 @@ public Bitmap cargamus(String ruta){
                         // espera medio segundo entre comprobaciones
                         Thread.sleep(500);
                     } catch (InterruptedException e) {
-                        e.printStackTrace();
+                        return;
                     }
                 }
             }
-        }.start();
+        };
+        hilo.start();
+    }
+
+    // The polling thread of runThread, ended with its screen.
+    private Thread hilo;
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        hilo.interrupt();
     }
     //-------------------------------------------------------------
 

@@ -55,7 +55,7 @@ public class azip extends AsyncTask {
             zos.putNextEntry(new ZipEntry(entrada+"/"));
             zos.closeEntry();
             File[] m=f.listFiles();
-            for (int i=0;m.length>i;i++){
+            for (int i=0;m!=null&&m.length>i;i++){
                 agrega(zos,m[i],entrada+"/");
             }
             return;

@@ -50,25 +50,24 @@ public class copiar extends AsyncTask {
             carpetamas=carpetamas+"/"+strt.getName();
             new File(destinationFile+carpetamas).mkdir();
             File[] m=strt.listFiles();
-            for (int i=0;m.length>i;i++){
+            for (int i=0;m!=null&&m.length>i;i++){
                 explora(m[i].getPath(),carpetamas);}
         }
     }
 
-    public void copiar(String sourcefile,String nombre){
+    /** Returns whether the whole file was written. */
+    public boolean copiar(String sourcefile,String nombre){
         byte[] buffer= new byte[1024];
-        try {
-            FileInputStream in=new FileInputStream(sourcefile);
-            FileOutputStream out=new FileOutputStream(destinationFile+nombre);
+        try (FileInputStream in=new FileInputStream(sourcefile);
+             FileOutputStream out=new FileOutputStream(destinationFile+nombre)) {
             int len;
             while ((len = in.read(buffer)) > 0){
                 out.write(buffer,0,len);
             }
-            in.close();
-            out.close();
+            return true;
         }
         catch (Exception ex){
-
+            return false;
         }
     }
 }

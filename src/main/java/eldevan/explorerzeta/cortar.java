@@ -61,7 +61,8 @@ public void explora(String rutaarch,String carpetamas){
         // its children.
         nh.mkdir();
         File[] m=strt.listFiles();
-        for (int i=0;m.length>i;i++){
+        // A folder that can't be listed keeps its contents, and so stays where it is.
+        for (int i=0;m!=null&&m.length>i;i++){
             explora(m[i].getPath(),carpetamas);}
         strt.delete();
     }
@@ -73,8 +74,11 @@ public void explora(String rutaarch,String carpetamas){
         File destinationFileAdd = new File(destinationFile+nombre);
         try {
             File inFile=new File(sourcefile);
-            // Files are moved by rename, so contents are not copied.
-            inFile.renameTo(destinationFileAdd);
+            // Files are moved by rename. Another volume takes no rename, so there the file is
+            // copied and then deleted here, once the copy is whole.
+            if(!inFile.renameTo(destinationFileAdd)&&new copiar(new String[0],destinationFile).copiar(sourcefile,nombre)){
+                inFile.delete();
+            }
         }
         catch (Exception ex){
 

@@ -2,6 +2,7 @@ package eldevan.explorerzeta;
 
 import android.os.AsyncTask;
 import android.widget.ProgressBar;
+import android.widget.Toast;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -13,6 +14,8 @@ public class unsip extends AsyncTask {
 
     private String archivoz;
     private String carpeta;
+    // Set when the archive can't be read or an entry can't be written, so the user is told.
+    private boolean fallo;
 
     public unsip(String archivozip,String carpetasalida){
         archivoz=archivozip;
@@ -36,6 +39,9 @@ public class unsip extends AsyncTask {
     protected void onPostExecute(Object parametro){
         MainActivity.pb.setVisibility(ProgressBar.INVISIBLE);
         MainActivity.actualizar=true;
+        if (fallo){
+            Toast.makeText(MainActivity.pb.getContext(), R.string.error, Toast.LENGTH_SHORT).show();
+        }
     }
 
     public  void unZip(String zipFile,String outputFolder){
@@ -43,8 +49,7 @@ public class unsip extends AsyncTask {
         // Entries are copied in 1024-byte chunks; the size only sets how many reads an entry
         // takes.
         byte[] buffer= new byte[1024];
-try{
-        ZipInputStream zis= new ZipInputStream(new FileInputStream(zipFile));
+try(ZipInputStream zis= new ZipInputStream(new FileInputStream(zipFile))){
         // Canonical paths resolve ".." and links, and the separator added below keeps a sibling
         // such as "out2" from passing as inside "out".
         String destino=new File(outputFolder).getCanonicalPath();
@@ -65,21 +70,21 @@ try{
             }
             //create all non existent folders
             new File(newFile.getParent()).mkdirs();
-            FileOutputStream fos= new FileOutputStream(newFile);
+            try(FileOutputStream fos= new FileOutputStream(newFile)){
             int len;
             // read returns -1 at the end of the current entry, so this loop copies one entry, not
             // the rest of the archive.
             while ((len = zis.read(buffer)) > 0){
                 fos.write(buffer,0,len);
             }
-            fos.close();
+            fos.close();}
             ze=zis.getNextEntry();
         }
         zis.closeEntry();
         zis.close();
     }
  catch(Exception ex){
-
+            fallo=true;
         }
     }
 }

@@ -324,6 +324,19 @@ public class MainActivityTest {
         assertFalse(new File(raiz, "doc.txt").exists());
         assertFalse(new File(raiz, "fotos").exists());
         assertEquals("ya.txt", leer(new File(destino, "ya.txt")));
+
+        // Another volume takes no rename, so the file is copied there and removed here.
+        File otro = Files.createTempDirectory(new File("/dev/shm").toPath(), "sd").toFile();
+        archivo("sd.txt");
+        app.onBackPressed();
+        marcar("sd.txt");
+        pulsar(R.id.botoncortar);
+        app.verArchivosDirectorio(otro.getPath(), false, 0);
+        pulsar(R.id.botoncortar);
+        assertEquals("sd.txt", leer(new File(otro, "sd.txt")));
+        assertFalse(new File(raiz, "sd.txt").exists());
+        new File(otro, "sd.txt").delete();
+        otro.delete();
     }
 
     // A paste takes only what was picked for it, not what an earlier paste or search left behind.
@@ -402,6 +415,16 @@ public class MainActivityTest {
         escribir("imagenes");
         assertTrue(new File(raiz, "imagenes").isDirectory());
         assertTrue(nombres().containsAll(Arrays.asList("cancion.mp3", "imagenes")));
+
+        // A longer extension stays whole, and a search result keeps its own folder.
+        archivo("musica/vieja.flac");
+        cajon(2);
+        ((CheckBox) dialogo().findViewById(R.id.checkBox5)).setChecked(true);
+        escribir("vieja");
+        marcar("vieja.flac");
+        pulsar(R.id.botoneditar);
+        escribir("nueva");
+        assertTrue(new File(raiz, "musica/nueva.flac").exists());
     }
 
     // ---- job 11: send
@@ -461,6 +484,21 @@ public class MainActivityTest {
         assertEquals("hola", leer(new File(raiz, "UnZip/dir/b.txt")));
         assertEquals("hola", leer(new File(raiz, "UnZip(1)/dir/b.txt")));
         assertFalse(new File(raiz, "fuera.txt").exists());
+
+        // An archive cut short shows the error instead of passing for a whole extraction.
+        java.io.ByteArrayOutputStream b = new java.io.ByteArrayOutputStream();
+        try (ZipOutputStream z = new ZipOutputStream(b)) {
+            z.putNextEntry(new ZipEntry("c.bin"));
+            byte[] datos = new byte[4096];
+            new java.util.Random(1).nextBytes(datos);
+            z.write(datos);
+        }
+        Files.write(new File(raiz, "roto.zip").toPath(), Arrays.copyOf(b.toByteArray(), b.size() / 2));
+        menu(R.id.actualizar);
+        tocar("roto.zip");
+        dialogo().findViewById(R.id.botondialogB2).performClick();
+        idle();
+        assertEquals(app.getString(R.string.error), ShadowToast.getTextOfLatestToast());
     }
 
     // ---- job 14: new folder
@@ -656,6 +694,8 @@ public class MainActivityTest {
         javax.imageio.ImageIO.write(png, "png", foto);
         archivo(raiz, "fotos/a.txt", new String(new char[1000]).replace('\0', 'a'), 1000000);
         archivo(raiz, "fotos/sub/b.txt", "123456789012345678901234", 1000000);
+        // A link whose target is gone can't be listed, and adds nothing to the size.
+        Files.createSymbolicLink(new File(raiz, "fotos/roto").toPath(), new File(raiz, "nada").toPath());
         arrancar();
         MainActivity.tamanominiatura = 2;
         View f = fila(posicion("foto.png"));
