@@ -310,7 +310,7 @@ public class MainActivity extends AppCompatActivity {
                                     long id) {
                 // Set when audio goes to the built-in player or a zip to the extract dialog, so no
                 // external viewer is launched for it.
-                final boolean[] interno = {false};
+                boolean interno = false;
 
                 // The position indexes guardaArchivos directly, so the adapter must be showing
                 // that same list.
@@ -331,13 +331,13 @@ public class MainActivity extends AppCompatActivity {
                     if (reprointerno){
                         nombretema.setText(a.getNombre());
                         stop();reproductor(a.getRuta());
-                        interno[0] =true;}
+                        interno = true;}
                 } else if (tipoarchivo.equals("t")) {
                     tipoarchivo = "*/*";
                 } else if (tipoarchivo.equals("zip")) {
                     // Offers to extract the archive into a new folder next to it.
                     dialogoextraer(a.getRuta(), archivo.getParent());
-                    interno[0] = true;
+                    interno = true;
                 } else if (tipoarchivo.equals("k")) {
                     tipoarchivo = "application/vnd.android.package-archive";
                 } else {
@@ -347,7 +347,7 @@ public class MainActivity extends AppCompatActivity {
                 // Files open in another app only when no copy or cut is pending, so taps during
                 // those modes don't launch anything. Folders open in any mode, which is how the
                 // user reaches the paste target.
-                if (archivo.isFile() && !copia && !corta && !interno[0]) {
+                if (archivo.isFile() && !copia && !corta && !interno) {
                     botones("unselec");
                     Intent i = new Intent();
                     i.setAction(android.content.Intent.ACTION_VIEW);
@@ -703,7 +703,7 @@ public Bitmap cargamus(String ruta){
 
         int cantidad = encontrado.size();
 
-        Long sumatam = (long) 0;
+        long sumatam = 0;
 
         for (int i = 0; cantidad > i; i++) {
             File f = new File(encontrado.get(i));
@@ -765,8 +765,6 @@ public Bitmap cargamus(String ruta){
                             startActivity(in);
                         } catch (Exception e) {
                         }
-
-                    } else if (archivo.isDirectory()) {
                     }
                     b = false;
                 }
@@ -891,7 +889,7 @@ public Bitmap cargamus(String ruta){
     public AlertDialog dialogoespere() {
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        View v = (View) getLayoutInflater().inflate(R.layout.dialogoespere, null);
+        View v = getLayoutInflater().inflate(R.layout.dialogoespere, null);
         builder.setView(v);
 
         builder.create();
@@ -961,7 +959,7 @@ public Bitmap cargamus(String ruta){
 
     public void dialogobuscar() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        View v = (View) getLayoutInflater().inflate(R.layout.dialogobuscar, null);
+        View v = getLayoutInflater().inflate(R.layout.dialogobuscar, null);
         builder.setView(v);
 
         editText = (EditText) v.findViewById(R.id.editText);
@@ -1009,7 +1007,7 @@ public Bitmap cargamus(String ruta){
 
     public void dialogoZip() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        View v = (View) getLayoutInflater().inflate(R.layout.nombrenuevozip, null);
+        View v = getLayoutInflater().inflate(R.layout.nombrenuevozip, null);
         builder.setView(v);
 
         editText = (EditText) v.findViewById(R.id.editText);
@@ -1040,7 +1038,7 @@ public Bitmap cargamus(String ruta){
 
     public void dialogocolision(int cant) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        View v = (View) getLayoutInflater().inflate(R.layout.colision, null);
+        View v = getLayoutInflater().inflate(R.layout.colision, null);
         builder.setView(v);
 
         textView = (TextView) v.findViewById(R.id.txtcolision);
@@ -1092,7 +1090,6 @@ public Bitmap cargamus(String ruta){
             archivo a = guardaArchivos.get(i);
             if (a.getSeleccionado()) {
                 directorioFuente = a.getRuta();
-                new File(a.getRuta());
                 // Files keep their extension, from the last dot of the old name. For example,
                 // "/sdcard/song.flac" renamed to "tema" becomes "tema.flac". Folders take the name
                 // as typed.
@@ -1243,7 +1240,6 @@ public Bitmap cargamus(String ruta){
     //----------------------------
     public Boolean colision(String nombre, String carpeta) {
         // Exact, case-sensitive name match. Returns false when the folder can't be listed.
-        Boolean b;
         try {
             File folder = new File(carpeta);
             for (final File f : folder.listFiles()) {
@@ -1253,9 +1249,8 @@ public Bitmap cargamus(String ruta){
             }
             return false;
         } catch (Exception e) {
-            b = false;
+            return false;
         }
-        return b;
     }
 
     /**
@@ -1274,10 +1269,7 @@ public Bitmap cargamus(String ruta){
         File[] listaArchivos = file.listFiles();
 
         for (int j = 0; j < listaArchivos.length; j++) {
-            String s = nueva + "/" + listaArchivos[j].getName();
             if (listaArchivos[j].isFile()) {
-                if (accion.equals("cortar")) {
-                }
                 if (accion.equals("borrar")) {
                     listaArchivos[j].delete();
                 }
@@ -1291,7 +1283,7 @@ public Bitmap cargamus(String ruta){
 
     public void dialogoRenom() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        View v = (View) getLayoutInflater().inflate(R.layout.dialogo, null);
+        View v = getLayoutInflater().inflate(R.layout.dialogo, null);
         builder.setView(v);
 
         textViewDialog = (TextView) v.findViewById(R.id.textView6);
@@ -1324,7 +1316,7 @@ public Bitmap cargamus(String ruta){
     //-------dialogo agrega directorio
     public void dialogonuevacarpeta() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        View v = (View) getLayoutInflater().inflate(R.layout.dialogo, null);
+        View v = getLayoutInflater().inflate(R.layout.dialogo, null);
         builder.setView(v);
 
         textViewDialog = (TextView) v.findViewById(R.id.textView6);
@@ -1356,7 +1348,7 @@ public Bitmap cargamus(String ruta){
     //-------dialogo extraerZip
     public void dialogoextraer(final String archivo, final String carpeta) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        View v = (View) getLayoutInflater().inflate(R.layout.extraerzip, null);
+        View v = getLayoutInflater().inflate(R.layout.extraerzip, null);
         builder.setView(v);
         botondialog1b = (Button) v.findViewById(R.id.botondialogB1);
         botondialog2b = (Button) v.findViewById(R.id.botondialogB2);
@@ -1400,7 +1392,7 @@ public Bitmap cargamus(String ruta){
     //----------dialogo borra archivos
     public void DialogBorrar(int elementos) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        View v = (View) getLayoutInflater().inflate(R.layout.dialogoborra, null);
+        View v = getLayoutInflater().inflate(R.layout.dialogoborra, null);
         builder.setView(v);
 
         textViewB = (TextView) v.findViewById(R.id.textViewB);
@@ -1433,7 +1425,7 @@ public Bitmap cargamus(String ruta){
 
     public void Dialogpermiso() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        View v = (View) getLayoutInflater().inflate(R.layout.avisosd, null);
+        View v = getLayoutInflater().inflate(R.layout.avisosd, null);
         builder.setView(v);
 
         botondialog1b = (Button) v.findViewById(R.id.botondialogB2);
@@ -1450,13 +1442,7 @@ public Bitmap cargamus(String ruta){
                 // Any tap on the checkbox flags a refresh. Its checked state becomes nootravez,
                 // which is saved on the next guardaajustes.
                 actualizar=true;
-                boolean mostrar = ((CheckBox) v).isChecked();
-
-                if (mostrar) {
-                    nootravez=true;
-                } else {
-                    nootravez=false;
-                }
+                nootravez = ((CheckBox) v).isChecked();
             }
         });
         //--------------------------
@@ -1823,11 +1809,11 @@ public Bitmap cargamus(String ruta){
     /**
      * Sums file sizes recursively, adding every file in every subfolder.
      */
-    private Long explora(String ruta) {
+    private long explora(String ruta) {
 
         File carp = new File(ruta);
         File f[] = carp.listFiles();
-        Long suma = (long) 0;
+        long suma = 0;
 
         // A folder that can't be listed, or a link whose target is gone, adds nothing.
         if (f == null) {
@@ -1845,21 +1831,17 @@ public Bitmap cargamus(String ruta){
     }
 
     //reutilizo para mostrar la lista de busqueda
-    public void verArchivosBusqueda(List encontrados) {
+    public void verArchivosBusqueda(List<String> encontrados) {
         // Builds rows for the given paths with no sorting and no hidden filter. Folder size here
         // is the raw File.length.
         try {
 
-            List<String> encontrado = new ArrayList<String>();
             guardaArchivos.clear();
 
-            // The local list now refers to the caller's list, so the clear at the end empties the
-            // caller's list too.
-            encontrado = encontrados;
             File listaArchivos[] = new File[encontrados.size()];
 
             for (int j = 0; encontrados.size() > j; j++) {
-                listaArchivos[j] = new File(encontrado.get(j));
+                listaArchivos[j] = new File(encontrados.get(j));
             }
 
             String extension;
@@ -2021,7 +2003,7 @@ public Bitmap cargamus(String ruta){
                     Toast.makeText(getApplicationContext(), getString(R.string.nuevamente), Toast.LENGTH_SHORT).show();
                 } else {
                     guardaajustes();
-                    MainActivity.this.finish();
+                    finish();
                 }
                 Inicio = true;
             } else {

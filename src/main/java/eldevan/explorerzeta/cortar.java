@@ -30,12 +30,7 @@ public class cortar extends AsyncTask {
     @Override
     protected Object doInBackground(Object[] params) {
         for(int i=0;listaCopiaArchivos.length>i;i++) {
-
-            archivo destinationFileAdd = new archivo(listaCopiaArchivos[i]);
-            File destinationFileBase = new File(listaCopiaArchivos[i]);
-            String rutareal=listaCopiaArchivos[i];
-            explora(rutareal,"");
-
+            explora(listaCopiaArchivos[i],"");
         }
 
         return null;
