@@ -65,7 +65,7 @@ public class MainActivity extends AppCompatActivity {
     private List<String> listaCopiaArchivos = new ArrayList<>();
 
     private LinearLayout barrabotones,reproductora;
-    private ImageButton botonborrar, botoncopiar, botoncortar, botoneditar, botonenviar, botoncomprimir,prev,play;
+    private ImageButton botonborrar, botoncopiar, botoncortar, botoneditar, botonenviar, botoncomprimir,botonparar,play;
     //poner un solo textview para cambiar cada vez que se necesite
     private TextView textView,nombretema,textView2, textborra, textcopia, textcorta,txtvacia;
         private ImageView album;
@@ -143,7 +143,7 @@ public class MainActivity extends AppCompatActivity {
         botoneditar = (ImageButton) findViewById(R.id.botoneditar);
         botonenviar = (ImageButton) findViewById(R.id.botonenviar);
         botoncomprimir = (ImageButton) findViewById(R.id.botoncomprimir);
-        prev= (ImageButton) findViewById(R.id.prev);
+        botonparar= (ImageButton) findViewById(R.id.prev);
         barrabotones = (LinearLayout) findViewById(R.id.barrabotones);
         reproductora = (LinearLayout) findViewById(R.id.reproductor);
 
@@ -410,7 +410,7 @@ public class MainActivity extends AppCompatActivity {
                 return true;
             }
         });
-        prev.setOnClickListener(new View.OnClickListener() {
+        botonparar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 stop();
@@ -497,13 +497,13 @@ public class MainActivity extends AppCompatActivity {
                     }
 
                     // copiar and cortar take a String[] of source paths.
-                    String[] asd = new String[encontrado.size()];
+                    String[] rutas = new String[encontrado.size()];
 
                     for (int i = 0; encontrado.size() > i; i++) {
-                        asd[i] = encontrado.get(i);
+                        rutas[i] = encontrado.get(i);
                     }
                     encontrado.clear();
-                    copiar c = new copiar(asd, DirectorioActual);
+                    copiar c = new copiar(rutas, DirectorioActual);
                     c.execute();
 
                     if (j > 0) {
@@ -546,14 +546,14 @@ public class MainActivity extends AppCompatActivity {
                             encontrado.add(listaCopiaArchivos.get(i));
                         }
                     }
-                    String[] asd = new String[encontrado.size()];
+                    String[] rutas = new String[encontrado.size()];
 
                     for (int i = 0; encontrado.size() > i; i++) {
-                        asd[i] = encontrado.get(i);
+                        rutas[i] = encontrado.get(i);
                     }
                     encontrado.clear();
 
-                    cortar c = new cortar(asd, DirectorioActual);
+                    cortar c = new cortar(rutas, DirectorioActual);
                     c.execute();
                     if (j > 0) {
                         dialogocolision(j);
@@ -717,13 +717,13 @@ public Bitmap cargamus(String ruta){
     public void encuentraAlmacenamiento() {
         // The first candidate that exists and is writable wins, and setting i to the length ends
         // the loop. If none qualifies, directorioRaiz2 stays null.
-        String[] alamc = {"/storage/sdcard1", "/sdcard1"};
+        String[] rutastarjeta = {"/storage/sdcard1", "/sdcard1"};
 
-        for (int i = 0; alamc.length > i; i++) {
-            File f = new File(alamc[i]);
+        for (int i = 0; rutastarjeta.length > i; i++) {
+            File f = new File(rutastarjeta[i]);
             if (f.exists() && f.canWrite()) {
-                directorioRaiz2 = alamc[i];
-                i = alamc.length;
+                directorioRaiz2 = rutastarjeta[i];
+                i = rutastarjeta.length;
             }
         }
     }
