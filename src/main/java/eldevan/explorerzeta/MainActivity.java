@@ -667,7 +667,7 @@ public Bitmap cargamus(String ruta){
         int takeFlags = data.getFlags();
         takeFlags &= (Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getApplicationContext().getContentResolver().takePersistableUriPermission(treeUri, takeFlags);
         }
 

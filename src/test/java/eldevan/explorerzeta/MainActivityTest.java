@@ -181,7 +181,7 @@ public class MainActivityTest {
         return app.findViewById(id).getVisibility();
     }
 
-    // ---- job 1: start
+    // ---- start
     @Test
     public void arranqueListaLaRaiz() throws Exception {
         archivo(raiz, "viejo.txt", "v", 1000000);
@@ -195,7 +195,7 @@ public class MainActivityTest {
         assertEquals(View.INVISIBLE, visibilidad(R.id.textView13));
     }
 
-    // ---- job 2: browse
+    // ---- browse
     @Test
     public void navegaYAtrasSaleEnLaRaiz() throws Exception {
         archivo("musica/tema.mp3");
@@ -218,7 +218,7 @@ public class MainActivityTest {
         assertEquals(7, app.getPreferences(Context.MODE_PRIVATE).getInt("cantmarc", 0));
     }
 
-    // ---- job 3: open a file
+    // ---- open a file
     @Test
     public void abrirDaElTipoDelArchivo() throws Exception {
         String[][] casos = {{"foto.jpg", "image/*"}, {"peli.mp4", "video/*"}, {"tema.mp3", "audio/*"},
@@ -237,7 +237,7 @@ public class MainActivityTest {
         }
     }
 
-    // ---- job 4: play audio
+    // ---- play audio
     @Test
     public void reproduceYParaElAudio() throws Exception {
         File tema = archivo("tema.mp3");
@@ -254,7 +254,7 @@ public class MainActivityTest {
         assertEquals(View.INVISIBLE, visibilidad(R.id.reproductor));
     }
 
-    // ---- job 5: select
+    // ---- select
     @Test
     public void seleccionPintaFilasYGobiernaLaBarra() throws Exception {
         archivo("a.txt");
@@ -277,7 +277,7 @@ public class MainActivityTest {
         assertEquals(0xFFAAAAAA, ((ColorDrawable) fila(posicion("a.txt")).getBackground()).getColor());
     }
 
-    // ---- job 6: copy
+    // ---- copy
     @Test
     public void copiaArchivosYCarpetasSaltandoLosQueExisten() throws Exception {
         archivo("doc.txt");
@@ -303,7 +303,7 @@ public class MainActivityTest {
         assertEquals(View.INVISIBLE, visibilidad(R.id.progressBar2));
     }
 
-    // ---- job 7: move
+    // ---- move
     @Test
     public void mueveYQuitaElOrigen() throws Exception {
         archivo("doc.txt");
@@ -364,7 +364,7 @@ public class MainActivityTest {
         assertEquals(Collections.singletonList("c.mp3"), nombres());
     }
 
-    // ---- job 8: cancel
+    // ---- cancel
     @Test
     public void cancelarNoPegaNada() throws Exception {
         archivo("doc.txt");
@@ -380,7 +380,7 @@ public class MainActivityTest {
         assertEquals(0, new File(raiz, "destino").list().length);
     }
 
-    // ---- job 9: delete
+    // ---- delete
     @Test
     public void borraArchivosYCarpetasEnteras() throws Exception {
         archivo("doc.txt");
@@ -400,7 +400,7 @@ public class MainActivityTest {
         assertEquals(Collections.singletonList("queda.txt"), nombres());
     }
 
-    // ---- job 10: rename
+    // ---- rename
     @Test
     public void renombraConservandoLaExtension() throws Exception {
         archivo("tema.mp3");
@@ -427,7 +427,7 @@ public class MainActivityTest {
         assertTrue(new File(raiz, "musica/nueva.flac").exists());
     }
 
-    // ---- job 11: send
+    // ---- send
     @Test
     public void enviaElArchivo() throws Exception {
         File nota = archivo("nota.txt");
@@ -440,7 +440,7 @@ public class MainActivityTest {
         assertEquals(Uri.fromFile(nota), i.getParcelableExtra(Intent.EXTRA_STREAM));
     }
 
-    // ---- job 12: compress
+    // ---- compress
     @Test
     public void comprimeArchivosYCarpetas() throws Exception {
         archivo("doc.txt");
@@ -466,7 +466,7 @@ public class MainActivityTest {
         assertEquals("fotos/sub/x.jpg", leer(new File(raiz, "UnZip/fotos/sub/x.jpg")));
     }
 
-    // ---- job 13: extract
+    // ---- extract
     @Test
     public void extraeEnUnaCarpetaNueva() throws Exception {
         try (ZipOutputStream z = new ZipOutputStream(new FileOutputStream(new File(raiz, "a.zip")))) {
@@ -501,7 +501,7 @@ public class MainActivityTest {
         assertEquals(app.getString(R.string.error), ShadowToast.getTextOfLatestToast());
     }
 
-    // ---- job 14: new folder
+    // ---- new folder
     @Test
     public void creaUnaCarpeta() throws Exception {
         arrancar();
@@ -511,7 +511,7 @@ public class MainActivityTest {
         assertEquals(Collections.singletonList("nueva"), nombres());
     }
 
-    // ---- job 15: refresh
+    // ---- refresh
     @Test
     public void actualizarVuelveALeerLaCarpeta() throws Exception {
         arrancar();
@@ -520,7 +520,7 @@ public class MainActivityTest {
         assertEquals(Collections.singletonList("tarde.txt"), nombres());
     }
 
-    // ---- job 16: about
+    // ---- about
     @Test
     public void acercaDeMuestraElDialogo() throws Exception {
         arrancar();
@@ -529,7 +529,7 @@ public class MainActivityTest {
         assertEquals(app.getString(R.string.acercatexto), ((TextView) ((ViewGroup) v).getChildAt(0)).getText().toString());
     }
 
-    // ---- job 17: settings
+    // ---- settings
     @Test
     public void ajustesCambianLaListaYSeGuardan() throws Exception {
         archivo(raiz, "b.txt", "b", 3000000);
@@ -573,7 +573,7 @@ public class MainActivityTest {
         assertEquals(Arrays.asList(".oculto", "a.txt", "b.txt"), nombres());
     }
 
-    // ---- job 18: storage rows
+    // ---- storage rows
     @Test
     public void filasDeAlmacenamientoYTarjeta() throws Exception {
         ShadowStatFs.registerStats(raiz, 1000, 400, 256);
@@ -615,7 +615,7 @@ public class MainActivityTest {
         assertEquals(Collections.singletonList("en-sd.txt"), nombres());
     }
 
-    // ---- job 19: search
+    // ---- search
     @Test
     public void buscaPorTipoYParteDelNombre() throws Exception {
         archivo("musica/Tema uno.mp3");
@@ -628,7 +628,7 @@ public class MainActivityTest {
         assertEquals(Collections.singletonList("Tema uno.mp3"), nombres());
     }
 
-    // ---- job 20: type lists
+    // ---- type lists
     @Test
     public void listasPorTipoBajanPorLasCarpetas() throws Exception {
         archivo("a/b/foto.jpg");
@@ -644,7 +644,7 @@ public class MainActivityTest {
         assertEquals(Arrays.asList("informe.pdf", "nota.txt"), textos);
     }
 
-    // ---- job 21: bookmarks
+    // ---- bookmarks
     @Test
     public void marcadoresAbrenSeQuitanYVuelven() throws Exception {
         archivo("fotos/x.jpg");
@@ -674,7 +674,7 @@ public class MainActivityTest {
         assertEquals(new File(raiz, "docs/nota.txt").getAbsolutePath(), datosCajon(7));
     }
 
-    // ---- job 22: picked folder
+    // ---- picked folder
     @Test
     public void carpetaElegidaGuardaElPermiso() throws Exception {
         arrancar();
@@ -686,7 +686,7 @@ public class MainActivityTest {
         assertTrue(texto(R.id.textView2).endsWith("primary:Music"));
     }
 
-    // ---- job 23: rows
+    // ---- rows
     @Test
     public void filasMuestranDatosYMiniaturas() throws Exception {
         java.awt.image.BufferedImage png = new java.awt.image.BufferedImage(200, 200, java.awt.image.BufferedImage.TYPE_INT_RGB);
@@ -714,7 +714,7 @@ public class MainActivityTest {
         assertEquals(R.drawable.tipoimagen, shadowOf(imagen.getDrawable()).getCreatedFromResId());
     }
 
-    // ---- job 24: type sizes
+    // ---- type sizes
     @Test
     public void tamanoPorTipoSumaYCuenta() throws Exception {
         char[] k = new char[1024];
@@ -727,7 +727,7 @@ public class MainActivityTest {
         assertEquals("5 B  (1)", app.tamanotipos("t"));
     }
 
-    // ---- job 25: file type
+    // ---- file type
     @Test
     public void sabertipoPorLasTresUltimasLetras() throws Exception {
         cortar c = new cortar(new String[0], raiz.getPath());
