@@ -1723,8 +1723,7 @@ public Bitmap cargamus(String ruta){
 
                         // The lowercased names are compared whole, so "abc" comes before "azz".
                         if (aux.compareTo(auz) > 0) {
-                            archivo aaux;
-                            aaux = l[j];
+                            archivo aaux = l[j];
                             l[j] = l[j + 1];
                             l[j + 1] = aaux;
                         }
@@ -1739,8 +1738,7 @@ public Bitmap cargamus(String ruta){
                         long auz = l[j + 1].getFecha();
 
                         if (aux < auz) {
-                            archivo aaux;
-                            aaux = l[j];
+                            archivo aaux = l[j];
                             l[j] = l[j + 1];
                             l[j + 1] = aaux;
                         }
@@ -1755,8 +1753,7 @@ public Bitmap cargamus(String ruta){
                         long auz = l[j + 1].getTamanio();
 
                         if (aux < auz) {
-                            archivo aaux;
-                            aaux = l[j];
+                            archivo aaux = l[j];
                             l[j] = l[j + 1];
                             l[j + 1] = aaux;
                         }
@@ -1772,8 +1769,7 @@ public Bitmap cargamus(String ruta){
                     String auz = l[j + 1].getTipo();
 
                     if (aux.codePointAt(0) > auz.codePointAt(0)) {
-                        archivo aaux;
-                        aaux = l[j];
+                        archivo aaux = l[j];
                         l[j] = l[j + 1];
                         l[j + 1] = aaux;
                     }
@@ -1988,8 +1984,7 @@ public Bitmap cargamus(String ruta){
         // pending.
         if (isselect) {
             deseleccionar();
-            if (copia || corta) {
-            } else {
+            if (!copia && !corta) {
                 botones("unselec");
             }
         } else {
@@ -1999,7 +1994,7 @@ public Bitmap cargamus(String ruta){
             // At either storage root the first press warns and sets Inicio, and the second saves
             // and closes. Anywhere else, back moves to the parent folder.
             if (padre.equals(directorioRaiz) || padre.equals(directorioRaiz2)) {
-                if (Inicio == false) {
+                if (!Inicio) {
                     Toast.makeText(getApplicationContext(), getString(R.string.nuevamente), Toast.LENGTH_SHORT).show();
                 } else {
                     guardaajustes();
